@@ -53,6 +53,12 @@ public abstract class AppTest {
         return start(next);
     }
 
+    // The class name of the screen that an activity has started, or null
+    static String nextScreen(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
     static Activity click(Activity activity, int id) throws Exception {
         activity.findViewById(id).performClick();
         return follow(activity);

@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 // The error paths that the jobs check: mandatory fields, no rows, no network, the server unreachable
 public class ErrorPathsTest extends AppTest {
 
+    static final int[] MANDATORY = {R.id.name, R.id.dist, R.id.contactno, R.id.question};
+
     static void awaitToast(String text) throws InterruptedException {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -27,12 +29,11 @@ public class ErrorPathsTest extends AppTest {
     @Test
     public void questionWithAMandatoryFieldEmptyToastsAndSendsNothing() throws Exception {
         Activity faq = start(new Intent(context, FaqActivity.class));
-        int[] mandatory = {R.id.name, R.id.dist, R.id.contactno, R.id.question};
         String[] toasts = {"name is mandatory !", "District is mandatory !", "Contact Number is mandatory !",
                 "Question is mandatory !"};
-        for (int i = 0; i < mandatory.length; i++) {
-            for (int field : mandatory) {
-                ((TextView) faq.findViewById(field)).setText(field == mandatory[i] ? "  " : "filled");
+        for (int i = 0; i < MANDATORY.length; i++) {
+            for (int field : MANDATORY) {
+                ((TextView) faq.findViewById(field)).setText(field == MANDATORY[i] ? "  " : "filled");
             }
             faq.findViewById(R.id.btn).performClick();
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
@@ -80,7 +81,7 @@ public class ErrorPathsTest extends AppTest {
         awaitToast("No data !");
 
         Activity faq = start(new Intent(context, FaqActivity.class));
-        for (int field : new int[] {R.id.name, R.id.dist, R.id.contactno, R.id.question}) {
+        for (int field : MANDATORY) {
             ((TextView) faq.findViewById(field)).setText("filled");
         }
         faq.findViewById(R.id.btn).performClick();

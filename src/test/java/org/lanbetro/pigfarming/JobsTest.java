@@ -46,9 +46,9 @@ public class JobsTest extends AppTest {
         assertEquals("punjabi", lang());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
-        assertNull(shadowOf(splash).peekNextStartedActivity());
+        assertNull(nextScreen(splash));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).peekNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextScreen(splash));
         assertTrue(splash.isFinishing());
     }
 
@@ -105,7 +105,7 @@ public class JobsTest extends AppTest {
         assertEquals("Exit", menu.getItem(3).getTitle());
 
         shadowOf(categories).clickMenuItem(1);
-        assertEquals(FaqActivity.class.getName(), shadowOf(categories).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(FaqActivity.class.getName(), nextScreen(categories));
         assertFalse(categories.isFinishing());
         categories.onBackPressed();
         assertEquals("घर जाने के लिए होम आइकन पर क्लिक करें", ShadowToast.getTextOfLatestToast());
@@ -113,11 +113,11 @@ public class JobsTest extends AppTest {
         for (int item : new int[] {2, 3}) {
             Activity screen = click(welcome("hindi"), R.id.dairyselection);
             shadowOf(screen).clickMenuItem(item);
-            assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(MainActivity.class.getName(), nextScreen(screen));
             assertTrue(screen.isFinishing());
         }
         shadowOf(categories).clickMenuItem(4);
-        assertNull(shadowOf(categories).getNextStartedActivity());
+        assertNull(nextScreen(categories));
         assertTrue(categories.isFinishing());
     }
 
