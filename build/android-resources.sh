@@ -2,7 +2,7 @@
 # Run by Maven at generate-sources. Unpacks the AARs that Maven copied to target/aar, puts their classes on
 # the class path (androidx.test's on the test class path), and compiles the app's res/ and assets/ with the
 # libraries' res/ through Debian's aapt: R for the app and for each library with resources, and the .ap_
-# that Robolectric reads (named in test_config.properties).
+# that Robolectric reads (named in test_config.properties); and the content server stand-in's TLS key.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 top=$(pwd)
@@ -28,3 +28,7 @@ android_merged_manifest=$top/src/main/AndroidManifest.xml
 android_resource_apk=$top/target/pigfarming.ap_
 android_custom_package=org.lanbetro.pigfarming
 PROPS
+# The key and self-signed certificate for api.example that the content server stand-in's TLS side shows in tests
+rm -f target/stub-tls.p12
+keytool -genkeypair -alias api.example -keyalg RSA -keysize 2048 -validity 30 -dname CN=api.example \
+  -ext SAN=dns:api.example -storetype PKCS12 -keystore target/stub-tls.p12 -storepass changeit -noprompt

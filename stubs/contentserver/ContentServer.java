@@ -1,45 +1,135 @@
 // Stand-in for the app's content server (hosts vetapp.example and api.example), which can't be had here.
 // It answers the addresses the app calls from content.json beside it and keeps the questions sent to faq.php.
 // It listens on 127.0.0.1 at the port of the setting http.proxyPort: with http.proxyHost=127.0.0.1 the app's
-// requests reach it carrying their absolute URLs. The tests start and stop it.
+// requests reach it carrying their absolute URLs. HTTPS requests reach it through https.proxyPort, a proxy that
+// answers CONNECT and carries the bytes to its TLS side, which shows the key and certificate for api.example that
+// the build made (the setting stub.keystore); it makes this JVM's HTTPS clients trust that certificate. faq.php,
+// which gets a farmer's personal data, is answered over HTTPS only. The tests start and stop it.
 package contentserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class ContentServer {
 
     public final JSONObject data;
     public final List<JSONObject> questions = new CopyOnWriteArrayList<>();
     private final HttpServer server;
+    private final HttpsServer tls;
+    private final ServerSocket proxy;
 
-    private ContentServer(int port) throws IOException, JSONException {
+    private ContentServer(int port, int proxyPort) throws IOException, GeneralSecurityException, JSONException {
         try (InputStream in = ContentServer.class.getResourceAsStream("content.json")) {
             data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
+        SSLContext ssl = sslContext();
+        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+        tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        tls.createContext("/", this::handle);
+        tls.start();
+        proxy = new ServerSocket();
+        proxy.setReuseAddress(true);
+        proxy.bind(new InetSocketAddress("127.0.0.1", proxyPort));
+        daemon(this::accept);
     }
 
-    public static ContentServer start() throws IOException, JSONException {
-        return new ContentServer(Integer.getInteger("http.proxyPort"));
+    public static ContentServer start() throws IOException, GeneralSecurityException, JSONException {
+        return new ContentServer(Integer.getInteger("http.proxyPort"), Integer.getInteger("https.proxyPort"));
     }
 
     public void stop() {
         server.stop(0);
+        tls.stop(0);
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static SSLContext sslContext() throws IOException, GeneralSecurityException {
+        char[] password = "changeit".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("stub.keystore"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(keys);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        return ssl;
+    }
+
+    private void accept() {
+        while (!proxy.isClosed()) {
+            try {
+                Socket client = proxy.accept();
+                daemon(() -> tunnel(client));
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    // Reads the CONNECT request up to its empty line, answers it, then joins the client to the TLS side
+    private void tunnel(Socket client) {
+        try (client; Socket target = new Socket("127.0.0.1", tls.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            for (int last = 0; last != 0x0d0a0d0a; ) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                last = last << 8 | b;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> pipe(target, client));
+            pipe(client, target);
+        } catch (IOException ignored) {
+        }
+    }
+
+    // Copies until either side ends, then closes both
+    private static void pipe(Socket from, Socket to) {
+        try (from; to) {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -58,6 +148,10 @@ public class ContentServer {
                     json(exchange, list("posts", asked.optString("lang"), asked.getInt("catid")));
                     break;
                 case "faq.php":
+                    if (!(exchange instanceof HttpsExchange)) {
+                        send(exchange, 403, "text/plain", "HTTPS only");
+                        break;
+                    }
                     json(exchange, faq(request(exchange)));
                     break;
                 case "postpunjabi.php":

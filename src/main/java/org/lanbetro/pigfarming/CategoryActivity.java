@@ -91,6 +91,12 @@ public class CategoryActivity extends AppCompatActivity implements AdapterView.O
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

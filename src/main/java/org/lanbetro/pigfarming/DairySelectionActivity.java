@@ -38,6 +38,13 @@ public class DairySelectionActivity extends AppCompatActivity implements View.On
         requestQueue = Volley.newRequestQueue(this);
         punjabiHeadings(lang);
     }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         finish();

@@ -46,6 +46,12 @@ public class FaqActivity extends AppCompatActivity implements View.OnClickListen
         initviews();
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     void initviews(){
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Sending Message........");
@@ -108,7 +114,7 @@ public class FaqActivity extends AppCompatActivity implements View.OnClickListen
             jsonObject.put("contact",s_contactno);
             jsonObject.put("question",s_question);
 
-            jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://api.example/pigfarming/app/faq.php", jsonObject, new Response.Listener<JSONObject>() {
+            jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://api.example/pigfarming/app/faq.php", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     progressDialog.dismiss();

@@ -46,6 +46,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         getMarquee();
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     public void initviews(){
         engbtn = (Button) findViewById(R.id.engbtn);
         punjabibtn = (Button) findViewById(R.id.punjabibtn);

@@ -53,4 +53,10 @@ public class SplashActivity extends AppCompatActivity {
         handler.sendEmptyMessageDelayed(101, 5000);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(101);
+        super.onDestroy();
+    }
+
 }

@@ -156,7 +156,7 @@ public class JobsTest extends AppTest {
             ((TextView) faq.findViewById(field)).setText(" value " + field + " ");
         }
         faq.findViewById(R.id.btn).performClick();
-        await(faq::isFinishing);
+        await(faq::isFinishing); // the stand-in takes questions over HTTPS only
         assertEquals("Message Sent Succesfully", ShadowToast.getTextOfLatestToast());
         JSONObject stored = server.questions.get(0);
         assertEquals(11, stored.length());
