@@ -39,7 +39,7 @@ public class CatListAdapter extends ArrayAdapter{
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(resource,parent,false);
         CatBean bean = catList.get(position);
-        TextView headingtxt = (TextView) view.findViewById(R.id.textcatname);
+        TextView headingtxt = view.findViewById(R.id.textcatname);
 
         headingtxt.setTypeface(font);
 

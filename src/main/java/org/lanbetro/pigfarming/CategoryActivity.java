@@ -78,7 +78,7 @@ public class CategoryActivity extends AppCompatActivity implements AdapterView.O
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Fetching Categories...");
         progressDialog.setCancelable(false);
-        listView = (ListView)findViewById(R.id.activity_category);
+        listView = findViewById(R.id.activity_category);
         cat_List = new ArrayList<CatBean>();
         punjabiHeadings();
         requestQueue = Volley.newRequestQueue(getApplicationContext());

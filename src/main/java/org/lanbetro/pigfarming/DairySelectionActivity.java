@@ -52,9 +52,9 @@ public class DairySelectionActivity extends AppCompatActivity implements View.On
     }
 
     void initviews(){
-        uni_name = (TextView) findViewById(R.id.uni_name);
-        welcomemsg = (TextView) findViewById(R.id.welcomemsg);
-        enterbtn = (TextView) findViewById(R.id.dairyselection);
+        uni_name = findViewById(R.id.uni_name);
+        welcomemsg = findViewById(R.id.welcomemsg);
+        enterbtn = findViewById(R.id.dairyselection);
 
         enterbtn.setOnClickListener(this);
 

@@ -56,18 +56,18 @@ public class FaqActivity extends AppCompatActivity implements View.OnClickListen
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Sending Message........");
         progressDialog.setCancelable(false);
-        name = (TextView) findViewById(R.id.name);
-        fname = (TextView) findViewById(R.id.fname);
-        gender = (TextView) findViewById(R.id.gender);
-        age = (TextView) findViewById(R.id.age);
-        qualification = (TextView) findViewById(R.id.qualification);
-        occupation = (TextView) findViewById(R.id.occupation);
-        exp = (TextView) findViewById(R.id.exp);
-        village = (TextView) findViewById(R.id.village);
-        dist = (TextView) findViewById(R.id.dist);
-        contactno = (TextView) findViewById(R.id.contactno);
-        question = (TextView) findViewById(R.id.question);
-        btn = (Button) findViewById(R.id.btn);
+        name = findViewById(R.id.name);
+        fname = findViewById(R.id.fname);
+        gender = findViewById(R.id.gender);
+        age = findViewById(R.id.age);
+        qualification = findViewById(R.id.qualification);
+        occupation = findViewById(R.id.occupation);
+        exp = findViewById(R.id.exp);
+        village = findViewById(R.id.village);
+        dist = findViewById(R.id.dist);
+        contactno = findViewById(R.id.contactno);
+        question = findViewById(R.id.question);
+        btn = findViewById(R.id.btn);
 
         btn.setOnClickListener(this);
 

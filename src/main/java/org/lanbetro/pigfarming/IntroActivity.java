@@ -43,8 +43,8 @@ public class IntroActivity extends AppCompatActivity {
     String internetmsg;
 
     void initviews() {
-        intro = (WebView) findViewById(R.id.intro);
-        enter = (TextView) findViewById(R.id.enterbtn);
+        intro = findViewById(R.id.intro);
+        enter = findViewById(R.id.enterbtn);
         if(lang.equals("punjabi")) {
             enter.setText("ਅੱਗੇ ਚੱਲੋ");
         }
@@ -67,7 +67,7 @@ public class IntroActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowCustomEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             View v1 = LayoutInflater.from(this).inflate(R.layout.actionbar_title, null);
-            TextView tv = (TextView) v1.findViewById(R.id.actionbartitle);
+            TextView tv = v1.findViewById(R.id.actionbartitle);
             tv.setTypeface(punjabifont);
             tv.setText("fyArI pRjnx jwx pCwx");
             tv.setTextSize(28);

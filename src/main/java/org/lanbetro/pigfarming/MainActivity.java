@@ -53,9 +53,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void initviews(){
-        engbtn = (Button) findViewById(R.id.engbtn);
-        punjabibtn = (Button) findViewById(R.id.punjabibtn);
-        marquee = (TextView) findViewById(R.id.marquee);
+        engbtn = findViewById(R.id.engbtn);
+        punjabibtn = findViewById(R.id.punjabibtn);
+        marquee = findViewById(R.id.marquee);
 
         engbtn.setText("हिन्दी");
         punjabibtn.setText("ਪੰਜਾਬੀ");

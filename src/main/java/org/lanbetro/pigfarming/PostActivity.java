@@ -34,8 +34,8 @@ public class PostActivity extends AppCompatActivity {
     SharedPreferences preferences;
 
     void initviews() {
-        posttitle = (TextView) findViewById(R.id.posttitle);
-        postcontent = (WebView) findViewById(R.id.postcontent);
+        posttitle = findViewById(R.id.posttitle);
+        postcontent = findViewById(R.id.postcontent);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class PostActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         View v1 = LayoutInflater.from(this).inflate(R.layout.actionbar_title, null);
-        TextView tv = (TextView) v1.findViewById(R.id.actionbartitle);
+        TextView tv = v1.findViewById(R.id.actionbartitle);
         if(lang.equals("punjabi")) {
             tv.setTypeface(punjabifont);
         } else {

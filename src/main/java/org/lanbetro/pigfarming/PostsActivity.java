@@ -68,7 +68,7 @@ public class PostsActivity extends AppCompatActivity implements AdapterView.OnIt
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         View v1 = LayoutInflater.from(this).inflate(R.layout.actionbar_title, null);
-        TextView tv = (TextView) v1.findViewById(R.id.actionbartitle);
+        TextView tv = v1.findViewById(R.id.actionbartitle);
         if(lang.equals("punjabi")) {
             tv.setTypeface(gurbanifont);
         } else {
@@ -85,7 +85,7 @@ public class PostsActivity extends AppCompatActivity implements AdapterView.OnIt
         progressDialog.setMessage("Fetching Categories...");
         progressDialog.setCancelable(false);
 
-        listView = (ListView) findViewById(R.id.activity_posts);
+        listView = findViewById(R.id.activity_posts);
         cat_List = new ArrayList<>();
 
         punjabiHeadings();

@@ -33,10 +33,10 @@ public class SplashActivity extends AppCompatActivity {
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), Util.gurbanifont);
 
-        TextView heading = (TextView) findViewById(R.id.heading);
-        TextView uniman = (TextView) findViewById(R.id.uniman);
-        TextView uniname = (TextView) findViewById(R.id.uniname);
-        TextView uniaddress = (TextView) findViewById(R.id.uniaddress);
+        TextView heading = findViewById(R.id.heading);
+        TextView uniman = findViewById(R.id.uniman);
+        TextView uniname = findViewById(R.id.uniname);
+        TextView uniaddress = findViewById(R.id.uniaddress);
 
         heading.setTypeface(typeface);
         uniman.setTypeface(typeface);
