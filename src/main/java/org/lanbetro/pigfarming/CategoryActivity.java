@@ -56,8 +56,8 @@ public class CategoryActivity extends AppCompatActivity implements AdapterView.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category);
-        punjabifont = Typeface.createFromAsset(getAssets(),"fonts/GurbaniLipiLight.ttf");
-        hindifont = Typeface.createFromAsset(getAssets(),"fonts/Agra.ttf");
+        punjabifont = Typeface.createFromAsset(getAssets(),Util.gurbanifont);
+        hindifont = Typeface.createFromAsset(getAssets(),Util.hindifont);
         Intent intent = getIntent();
         category = intent.getStringExtra("category");
         preferences = getSharedPreferences("language",MODE_PRIVATE);

@@ -32,8 +32,8 @@ public class DairySelectionActivity extends AppCompatActivity implements View.On
         setContentView(R.layout.activity_dairy_selection);
 
         getSupportActionBar().hide();
-        punjabifont = Typeface.createFromAsset(getAssets(),"fonts/GurbaniLipiLight.ttf");
-        hindifont = Typeface.createFromAsset(getAssets(),"fonts/Agra.ttf");
+        punjabifont = Typeface.createFromAsset(getAssets(),Util.gurbanifont);
+        hindifont = Typeface.createFromAsset(getAssets(),Util.hindifont);
         initviews();
         requestQueue = Volley.newRequestQueue(this);
         punjabiHeadings(lang);
