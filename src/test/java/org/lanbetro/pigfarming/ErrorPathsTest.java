@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// The error paths that the jobs check: mandatory fields, no rows, no network, the server unreachable
+// The error paths that the screens take: mandatory fields, no rows, no network, the server unreachable
 public class ErrorPathsTest extends AppTest {
 
     static final int[] MANDATORY = {R.id.name, R.id.dist, R.id.contactno, R.id.question};

@@ -24,8 +24,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-// One test a job of ../shared/jobs.md
-public class JobsTest extends AppTest {
+// One test for each thing the app does, reached as the app reaches it
+public class ScreensTest extends AppTest {
 
     Activity launch() throws Exception {
         return start(context.getPackageManager().getLaunchIntentForPackage("org.lanbetro.pigfarming"));
